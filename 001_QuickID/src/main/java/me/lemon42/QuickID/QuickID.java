@@ -298,6 +298,7 @@ public class QuickID extends JavaPlugin {
 							b = getTarget(p, false);
 						} else {
 							p.sendMessage(noPerms);
+							ok = false;
 						}
 					break;
 					case 1:
@@ -307,6 +308,7 @@ public class QuickID extends JavaPlugin {
 								b = getTarget(p, true);
 							} else {
 								p.sendMessage(noPerms);
+								ok = false;
 							}
 							break;
 						} else if(args[0].equalsIgnoreCase("info")) {
@@ -449,6 +451,7 @@ public class QuickID extends JavaPlugin {
 							}
 						} else {
 							p.sendMessage(noPerms);
+							ok = false;
 						}
 					break;
 					default:

@@ -173,6 +173,7 @@ public class QuickID extends JavaPlugin {
 						block = getTarget(player, false);
 					} else {
 						player.sendMessage(noPerms);
+						ok = false;
 					}
 					break;
 				case 1:
@@ -182,6 +183,7 @@ public class QuickID extends JavaPlugin {
 							block = getTarget(player, true);
 						} else {
 							player.sendMessage(noPerms);
+							ok = false;
 						}
 						break; //Block is sent below
 					} else if(args[0].equalsIgnoreCase("info")){ //for version and credits
@@ -271,12 +273,10 @@ public class QuickID extends JavaPlugin {
 									} else {
 										item = new ItemStack(Integer.parseInt(args[1]));
 									}
+									sendLookup(player, item);
 								} catch (Exception e){
 									sender.sendMessage(invalidId);
 								}
-								// Runs even after a parse error, so "Invalid ID" is followed by
-								// the lookup of item 0.
-								sendLookup(player, item);
 							}
 						} else {
 							player.sendMessage(noPerms);
@@ -294,6 +294,7 @@ public class QuickID extends JavaPlugin {
 						} catch (Exception ex) {sender.sendMessage(invalidArgs); ok = false;}
 					} else {
 						player.sendMessage(noPerms);
+						ok = false;
 					}
 					break;
 				case 4:
@@ -304,6 +305,7 @@ public class QuickID extends JavaPlugin {
 						} catch (NullPointerException e) {sender.sendMessage(invalidWorld.replace("%0", args[3])); ok = false;}
 					} else {
 						player.sendMessage(noPerms);
+						ok = false;
 					}
 					break;
 				default:

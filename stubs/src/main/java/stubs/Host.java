@@ -95,6 +95,9 @@ public class Host {
 						out.println("Slot " + slot + ": " + item.getTypeId() + " " + item.getData() + " x" + item.getAmount());
 					}
 				}
+				for (ItemStack item : player.getWorld().getDropped()) {
+					out.println("Dropped: " + item.getTypeId() + " " + item.getData() + " x" + item.getAmount());
+				}
 			} else if (words[0].equals("click")) {
 				Block target = player.getTargetBlock(null, 5);
 				ItemStack held = player.getInventory().getItem(player.getInventory().getHeldItemSlot());

@@ -1,15 +1,19 @@
 // Stand-in for the Bukkit server API: a flat world kept in memory, bedrock at y 0, dirt at y 1 and 2,
-// grass at y 3 and air above.
+// grass at y 3 and air above, and the items dropped in it.
 package org.bukkit;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.block.Block;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
 	private final String name;
 	private final Map<String, Block> blocks = new HashMap<String, Block>();
+	private final List<ItemStack> dropped = new ArrayList<ItemStack>();
 
 	public World(String name) {
 		this.name = name;
@@ -35,5 +39,14 @@ public class World {
 
 	public Block getBlockAt(Location location) {
 		return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+	}
+
+	public void dropItem(Location location, ItemStack item) {
+		dropped.add(item);
+	}
+
+	/** For the host: the items dropped so far. */
+	public List<ItemStack> getDropped() {
+		return dropped;
 	}
 }

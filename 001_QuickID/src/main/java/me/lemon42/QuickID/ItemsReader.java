@@ -69,8 +69,9 @@ public class ItemsReader {
 
 		try {
 			while ((strLine = in.readLine()) != null) {
-				// The marker is followed by one skipped character, so "#version: 1.2" gives "1.2".
-				if (strLine.startsWith("#version:")) {
+				// The marker is followed by one skipped character, so "#version: 1.2" gives "1.2";
+				// a bare marker leaves the version unset.
+				if (strLine.startsWith("#version:") && strLine.length() > 9) {
 					fileVersion = strLine.substring(10);
 				}
 

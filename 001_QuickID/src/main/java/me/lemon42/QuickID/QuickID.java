@@ -68,7 +68,7 @@ public class QuickID extends JavaPlugin {
 			try {
 				// Throws if Essentials is not installed, since getPlugin then gives null; the
 				// catch leaves an empty path so the fallbacks below are tried.
-				itemsFile = getServer().getPluginManager().getPlugin("Essentials").getDataFolder().getAbsolutePath() + "\\items.csv";
+				itemsFile = getServer().getPluginManager().getPlugin("Essentials").getDataFolder().getAbsolutePath() + File.separator + "items.csv";
 				log.info("Loading items.csv from Essentials... " + ((new File(itemsFile).exists()) ? "Found!":"Failed!"));
 			} catch (Exception e) {
 				log.info("Loading items.csv from Essentials... Failed!");
@@ -80,11 +80,10 @@ public class QuickID extends JavaPlugin {
 		}
 		
 		// Fallbacks derive paths from this plugin's data folder: the text before "QuickID" plus
-		// "Essentials\items.csv", then the text before "Essentials" plus "items.csv". Both use
-		// backslash separators.
+		// "Essentials" and "items.csv" under it, then the text before "Essentials" plus "items.csv".
 		if(!new File(itemsFile).exists()) {
 			itemsFile = this.getDataFolder().getAbsolutePath();
-			itemsFile = itemsFile.substring(0, itemsFile.lastIndexOf("QuickID")) + "Essentials\\items.csv";
+			itemsFile = itemsFile.substring(0, itemsFile.lastIndexOf("QuickID")) + "Essentials" + File.separator + "items.csv";
 			log.info("Loading items.csv from primary location... " + ((new File(itemsFile).exists()) ? "Found!":"Failed!"));
 			if(!new File(itemsFile).exists()) {
 				itemsFile = itemsFile.substring(0, itemsFile.lastIndexOf("Essentials"));
@@ -109,7 +108,7 @@ public class QuickID extends JavaPlugin {
 		}
 
 		//PLAYERS
-		mapFile = this.getDataFolder().getAbsolutePath() + "\\ignoreLiquids.bin";
+		mapFile = this.getDataFolder().getAbsolutePath() + File.separator + "ignoreLiquids.bin";
 		try {
 			// A missing or unreadable file leaves the empty map from the field initializer, so
 			// every player starts on the configured default.
@@ -158,7 +157,7 @@ public class QuickID extends JavaPlugin {
 			
 			boolean isOutdated = false;
 			for(String s : paths) {
-				isOutdated = isOutdated || !config.contains(s);
+				isOutdated = isOutdated || !config.isSet(s);
 				// Stops at the first default key the user's file lacks; isOutdated never goes back
 				// to false once set.
 				if(!isOutdated); else break;
@@ -233,13 +232,16 @@ public class QuickID extends JavaPlugin {
 				try {// Append the header comments to the saved file
 					FileWriter fstream = new FileWriter(theConfig,true);
 					BufferedWriter fbw = new BufferedWriter(fstream);
-					fbw.newLine();
-					fbw.write("#Configuration for QuickID version " + this.getDescription().getVersion());
-					fbw.newLine();
-					fbw.write("#Please refer to http://dev.bukkit.org/server-mods/quickid/pages/configuration/");
-					fbw.newLine();
-					fbw.write("#for more information on the configuration.");
-					fbw.close();
+					try {
+						fbw.newLine();
+						fbw.write("#Configuration for QuickID version " + this.getDescription().getVersion());
+						fbw.newLine();
+						fbw.write("#Please refer to http://dev.bukkit.org/server-mods/quickid/pages/configuration/");
+						fbw.newLine();
+						fbw.write("#for more information on the configuration.");
+					} finally {
+						fbw.close();
+					}
 				} catch (Exception e) {
 				}
 				log.info("Configuration migrated successfully!");
@@ -344,16 +346,18 @@ public class QuickID extends JavaPlugin {
 									// An existing stack of the tool is swapped into the hand, with
 									// the previous hand item going to the tool's old slot;
 									// otherwise a single tool is put in hand and the old hand item
-									// added elsewhere.
+									// added elsewhere, or dropped when the inventory is full.
 									if(p.getInventory().contains(new ItemStack(itemID))) {
 										int first = p.getInventory().first(new ItemStack(itemID));
 										int amount = p.getInventory().getItem(first).getAmount();
-										p.getInventory().remove(first);
+										p.getInventory().clear(first);
 										p.setItemInHand(new ItemStack(itemID , amount));
 										p.getInventory().setItem(first, bItem);
 									} else {
 										p.getInventory().setItemInHand(new ItemStack(itemID , 1));
-										p.getInventory().addItem(bItem);
+										for(ItemStack left : p.getInventory().addItem(bItem).values()) {
+											p.getWorld().dropItem(p.getLocation(), left);
+										}
 									}
 									sender.sendMessage(prefix + "Instructions: Aim at a block and right click!");
 								} else {
@@ -591,15 +595,25 @@ public class QuickID extends JavaPlugin {
 	 * serialization.
 	 */
 	public static void saveMap(HashMap<String, Boolean> theMap, String path) throws Exception {
-		ObjectOutputStream s = new ObjectOutputStream(new FileOutputStream(path));
-		s.writeObject(theMap);
-		s.flush();
-		s.close();
+		FileOutputStream f = new FileOutputStream(path);
+		try {
+			ObjectOutputStream s = new ObjectOutputStream(f);
+			s.writeObject(theMap);
+			s.flush();
+			s.close();
+		} finally {
+			f.close();
+		}
 	}
 	public static HashMap<String, Boolean> loadMap(String path) throws Exception {
-		ObjectInputStream s = new ObjectInputStream(new FileInputStream(path));
-		Object o = s.readObject();
-		s.close();
-		return (HashMap<String, Boolean>) o;
+		FileInputStream f = new FileInputStream(path);
+		try {
+			ObjectInputStream s = new ObjectInputStream(f);
+			Object o = s.readObject();
+			s.close();
+			return (HashMap<String, Boolean>) o;
+		} finally {
+			f.close();
+		}
 	}
 }

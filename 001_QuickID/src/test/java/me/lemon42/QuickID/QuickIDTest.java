@@ -70,6 +70,10 @@ public class QuickIDTest extends PluginHarness {
 		restart();
 		assertTrue(log.toString().contains("Error while reading items.csv! Names won't be available."));
 		assertTrue(type("/id lookup stone").startsWith("Error: Names are not available"));
+
+		write("plugins/Essentials/items.csv", "#version: 1.2\nstone,1,0\n");
+		restart();
+		assertEquals("Block ID 1\nBlock Name Stone\n--------------\n", type("/id lookup stone"));
 	}
 
 	@Test
@@ -110,8 +114,12 @@ public class QuickIDTest extends PluginHarness {
 		start();
 		assertEquals("[QuickID] Instructions: Aim at a block and right click!\n", type("hold 4", "/id tool"));
 		assertEquals("Slot 0: 318 FLINT(0) x1\nSlot 1: 4 COBBLESTONE(0) x1\n", type("inv"));
-		type("hold 4", "give 1 0", "give 5 318 3", "/id tool");
-		assertEquals("Slot 0: 318 FLINT(0) x3\nSlot 5: 4 COBBLESTONE(0) x1\n", type("inv"));
+		type("hold 4", "give 1 0", "give 5 318 3", "give 7 5 2", "/id tool");
+		assertEquals("Slot 0: 318 FLINT(0) x3\nSlot 5: 4 COBBLESTONE(0) x1\nSlot 7: 5 WOOD(0) x2\n", type("inv"));
+		for (int slot = 1; slot < 36; slot++) {
+			type("give " + slot + " 1");
+		}
+		assertTrue(type("hold 4", "/id tool", "inv").endsWith("Slot 35: 1 STONE(0) x1\nDropped: 4 COBBLESTONE(0) x1\n"));
 	}
 
 	@Test

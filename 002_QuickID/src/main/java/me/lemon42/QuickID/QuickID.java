@@ -65,9 +65,8 @@ public class QuickID extends JavaPlugin {
 		
 		loadConfig();
 		
-		// Built with a backslash separator, so the file name only splits from the folder on
-		// Windows; the same path is used for loading and saving.
-		mapFile = Bukkit.getServer().getPluginManager().getPlugin(this.getName()).getDataFolder().getAbsolutePath() + "\\ignoreLiquids.bin";
+		// The same path is used for loading and saving.
+		mapFile = Bukkit.getServer().getPluginManager().getPlugin(this.getName()).getDataFolder().getAbsolutePath() + File.separator + "ignoreLiquids.bin";
 		try{
 			// A missing file lands here too and leaves the empty map; only an existing file that
 			// fails to read is deleted, so it will not fail again next start.
@@ -218,14 +217,16 @@ public class QuickID extends JavaPlugin {
 							if(player.getInventory().contains(new ItemStack(itemID))){
 								int first = player.getInventory().first(new ItemStack(itemID));
 								int amount = player.getInventory().getItem(first).getAmount();
-								player.getInventory().remove(first);
+								player.getInventory().clear(first);
 								player.setItemInHand(new ItemStack(itemID, amount));
 								player.getInventory().setItem(first, bItem);
 							} else {
 								// Otherwise one tool replaces the held item, which is moved into
-								// the inventory.
+								// the inventory, or dropped when the inventory is full.
 								player.getInventory().setItemInHand(new ItemStack(itemID, 1));
-								player.getInventory().addItem(bItem);
+								for(ItemStack left : player.getInventory().addItem(bItem).values()){
+									player.getWorld().dropItem(player.getLocation(), left);
+								}
 							}
 							sender.sendMessage(prefix + "Instructions: Aim at a block and right click.");
 						} else {
@@ -302,7 +303,7 @@ public class QuickID extends JavaPlugin {
 						try{
 							block = new Location(Bukkit.getWorld(args[3]), Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2])).getBlock();
 							allowAir = true;
-						} catch (NullPointerException e) {sender.sendMessage(invalidWorld.replace("%0", args[3])); ok = false;}
+						} catch (NullPointerException e) {sender.sendMessage(invalidWorld.replace("%0", args[3])); ok = false;} catch (NumberFormatException e) {sender.sendMessage(invalidArgs); ok = false;}
 					} else {
 						player.sendMessage(noPerms);
 						ok = false;
@@ -448,18 +449,28 @@ public class QuickID extends JavaPlugin {
 	 * Uses Java serialization of the whole HashMap; loadMap expects this exact format.
 	 */
 	public static void saveMap(HashMap<String, Boolean> map, String path) throws Exception {
-	      ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
-	      out.writeObject(map);
-	      out.flush();
-	      out.close();
+	      FileOutputStream file = new FileOutputStream(path);
+	      try {
+	          ObjectOutputStream out = new ObjectOutputStream(file);
+	          out.writeObject(map);
+	          out.flush();
+	          out.close();
+	      } finally {
+	          file.close();
+	      }
 	}
 	
 	@SuppressWarnings("unchecked")
 	public static HashMap<String, Boolean> loadMap(String path) throws Exception {
-	      ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-	      Object obj = in.readObject();
-	      in.close();
-	      return (HashMap<String, Boolean>) obj;
+	      FileInputStream file = new FileInputStream(path);
+	      try {
+	          ObjectInputStream in = new ObjectInputStream(file);
+	          Object obj = in.readObject();
+	          in.close();
+	          return (HashMap<String, Boolean>) obj;
+	      } finally {
+	          file.close();
+	      }
 	}
 
 }

@@ -22,10 +22,10 @@ public class QuickIDTest extends PluginHarness {
 		assertEquals("Block ID 3", type("tp 0.5 4 0.5 0 90", "set 0 3 0 9", "/id").split("\n")[1]);
 
 		host.stop();
-		write("plugins/QuickID\\ignoreLiquids.bin", "not a map");
+		write("plugins/QuickID/ignoreLiquids.bin", "not a map");
 		start();
 		assertTrue(log.toString().contains("Error while loading ignoreLiquids.bin!"));
-		assertFalse(new File("plugins/QuickID\\ignoreLiquids.bin").exists());
+		assertFalse(new File("plugins/QuickID/ignoreLiquids.bin").exists());
 	}
 
 	@Test
@@ -80,8 +80,12 @@ public class QuickIDTest extends PluginHarness {
 		start();
 		assertEquals("[QuickID] Instructions: Aim at a block and right click.\n", type("hold 4", "/id tool"));
 		assertEquals("Slot 0: 318 FLINT(0) x1\nSlot 1: 4 COBBLESTONE(0) x1\n", type("inv"));
-		type("hold 4", "give 1 0", "give 5 318 3", "/id tool");
-		assertEquals("Slot 0: 318 FLINT(0) x3\nSlot 5: 4 COBBLESTONE(0) x1\n", type("inv"));
+		type("hold 4", "give 1 0", "give 5 318 3", "give 7 5 2", "/id tool");
+		assertEquals("Slot 0: 318 FLINT(0) x3\nSlot 5: 4 COBBLESTONE(0) x1\nSlot 7: 5 WOOD(0) x2\n", type("inv"));
+		for (int slot = 1; slot < 36; slot++) {
+			type("give " + slot + " 1");
+		}
+		assertTrue(type("hold 4", "/id tool", "inv").endsWith("Slot 35: 1 STONE(0) x1\nDropped: 4 COBBLESTONE(0) x1\n"));
 	}
 
 	@Test

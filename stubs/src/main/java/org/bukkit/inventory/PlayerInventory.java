@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server API: a player's 36 slots, the hand being slot 0.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class PlayerInventory {
 	private final ItemStack[] slots = new ItemStack[36];
 
@@ -42,19 +44,26 @@ public class PlayerInventory {
 	}
 
 	/** Empties the slot. */
-	public void remove(int slot) {
+	public void clear(int slot) {
 		slots[slot] = null;
 	}
 
-	/** Each stack but air goes to the first empty slot. */
-	public void addItem(ItemStack... items) {
-		for (ItemStack item : items) {
-			for (int slot = 0; item != null && item.getTypeId() != 0 && slot < slots.length; slot++) {
-				if (slots[slot] == null) {
-					slots[slot] = item;
-					break;
+	/** Each stack but air goes to the first empty slot; those that find none come back by argument index. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] != null && items[i].getTypeId() != 0) {
+				int slot = 0;
+				while (slot < slots.length && slots[slot] != null) {
+					slot++;
+				}
+				if (slot < slots.length) {
+					slots[slot] = items[i];
+				} else {
+					left.put(i, items[i]);
 				}
 			}
 		}
+		return left;
 	}
 }

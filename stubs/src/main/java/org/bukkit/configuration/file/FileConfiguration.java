@@ -22,8 +22,8 @@ public abstract class FileConfiguration {
 		return node;
 	}
 
-	/** True for a value or a section. */
-	public boolean contains(String path) {
+	/** True for a value or a section; this stand-in has no defaults to fall back on. */
+	public boolean isSet(String path) {
 		return get(path) != null;
 	}
 

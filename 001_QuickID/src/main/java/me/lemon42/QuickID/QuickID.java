@@ -568,7 +568,7 @@ public class QuickID extends JavaPlugin {
 				p.sendMessage("Block location " + ChatColor.DARK_AQUA + formatLocation(b.getLocation()));
 			}
 			p.sendMessage("Block ID " + ChatColor.DARK_AQUA + b.getTypeId() + (b.getData() > 0 ? ":" + b.getData() : ""));
-			p.sendMessage("Block Name " + ChatColor.DARK_AQUA + fixName(new ItemStack(b.getTypeId(), 0, (short) 0, (Byte) b.getData()).getData().toString()));
+			p.sendMessage("Block Name " + ChatColor.DARK_AQUA + fixName(new ItemStack(b.getTypeId(), 0, (short) 0, b.getData()).getData().toString()));
 			p.sendMessage("--------------");
 		} else {
 			p.sendMessage(noBlock);

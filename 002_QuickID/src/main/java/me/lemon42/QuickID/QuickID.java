@@ -270,7 +270,7 @@ public class QuickID extends JavaPlugin {
 									if(args[1].contains(":")){
 										// "id:data" form; the data part is cast to a byte, so 300
 										// becomes 44.
-										item = new ItemStack(Integer.parseInt(args[1].split(":")[0]), 1, (short)0, Byte.valueOf((byte)Integer.parseInt(args[1].split(":")[1])));
+										item = new ItemStack(Integer.parseInt(args[1].split(":")[0]), 1, (short)0, (byte)Integer.parseInt(args[1].split(":")[1]));
 									} else {
 										item = new ItemStack(Integer.parseInt(args[1]));
 									}
@@ -397,8 +397,8 @@ public class QuickID extends JavaPlugin {
 		} else {
 			// The data byte is signed, so values above 127 read as negative and take the no-data
 			// branch.
-			if(new Integer(item.getData().getData()).intValue() > 0){ //Data
-				player.sendMessage("Item ID " + ChatColor.DARK_AQUA + item.getTypeId() + ":" + new Integer(item.getData().getData())); //Item ID:Data
+			if(item.getData().getData() > 0){ //Data
+				player.sendMessage("Item ID " + ChatColor.DARK_AQUA + item.getTypeId() + ":" + item.getData().getData()); //Item ID:Data
 				player.sendMessage("Item Name " + ChatColor.DARK_AQUA + fixName(item.getData().toString())); //Item Name (No 0:0)
 			} else { //No data
 				player.sendMessage("Item ID " + ChatColor.DARK_AQUA + item.getTypeId()); //Item ID
@@ -419,7 +419,7 @@ public class QuickID extends JavaPlugin {
 			}
 			// The name comes from an ItemStack built from the block's ID and data, so it follows
 			// item naming rules.
-			player.sendMessage("Block Name " + ChatColor.DARK_AQUA + fixName(new ItemStack(block.getTypeId(), 0, (short)0, Byte.valueOf(block.getData())).getData().toString()));
+			player.sendMessage("Block Name " + ChatColor.DARK_AQUA + fixName(new ItemStack(block.getTypeId(), 0, (short)0, block.getData()).getData().toString()));
 			
 			player.sendMessage("--------------");
 		} else {

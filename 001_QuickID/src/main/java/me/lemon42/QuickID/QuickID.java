@@ -254,11 +254,11 @@ public class QuickID extends JavaPlugin {
 	 */
 	public HashSet<Byte> getLiquidBlocks() {
 		HashSet<Byte> t = new HashSet<Byte>();
-		t.add((byte)0x0);	// Air
-		t.add((byte)0x8);	// Water
-		t.add((byte)0x9);	// Water
-		t.add((byte)0xA);	// Lava
-		t.add((byte)0xB);	// Lava
+		t.add((byte)Material.AIR.getId());
+		t.add((byte)Material.WATER.getId());
+		t.add((byte)Material.STATIONARY_WATER.getId());
+		t.add((byte)Material.LAVA.getId());
+		t.add((byte)Material.STATIONARY_LAVA.getId());
 		return t;
 	}
 	public HashSet<Byte> getTransparentBlocks(Player p) {

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -113,11 +114,11 @@ public class QuickID extends JavaPlugin {
 	//Creating a new transparent blocks list with air and liquids
 	public HashSet<Byte> getLiquidBlocks(){
 		HashSet<Byte> liquids = new HashSet<Byte>();
-		liquids.add((byte)0);
-		liquids.add((byte)8);
-		liquids.add((byte)9);
-		liquids.add((byte)10);
-		liquids.add((byte)11);
+		liquids.add((byte)Material.AIR.getId());
+		liquids.add((byte)Material.WATER.getId());
+		liquids.add((byte)Material.STATIONARY_WATER.getId());
+		liquids.add((byte)Material.LAVA.getId());
+		liquids.add((byte)Material.STATIONARY_LAVA.getId());
 		return liquids;
 	}	
 	
@@ -138,10 +139,10 @@ public class QuickID extends JavaPlugin {
 	//Looking up at nothing hits bedrock at y 0; return the empty top block instead
 	public Block getTarget(Player player, Boolean forceIgnore){
 		Block target = player.getTargetBlock(forceIgnore ? getLiquidBlocks() : getTransparentBlocks(player), getViewDistance());
-		// Applies only when the player looks upward and the ray ends on ID 7 at y 0 with air at y
+		// Applies only when the player looks upward and the ray ends on bedrock at y 0 with air at y
 		// 255 in that column; otherwise the hit is returned as is.
-		if(player.getLocation().getPitch() < 0 && target.getType().getId() == 7 && target.getY() == 0
-				&& player.getWorld().getBlockAt(new Location(player.getWorld(), target.getX(), 255, target.getZ())).getTypeId() == 0){
+		if(player.getLocation().getPitch() < 0 && target.getType() == Material.BEDROCK && target.getY() == 0
+				&& player.getWorld().getBlockAt(new Location(player.getWorld(), target.getX(), 255, target.getZ())).getType() == Material.AIR){
 			return player.getWorld().getBlockAt(new Location(player.getWorld(), target.getX(), 255, target.getZ()));
 		} else {
 			return target;

@@ -18,7 +18,7 @@ public class ItemsReader {
 		ReadFileInner(path);
 		// After a failed read the list is null and the version is empty.
 		if (!isRead) {
-			if (!list.equals(null)) {
+			if (list != null) {
 				try {
 					list.clear();
 				} catch (final Exception e) {
@@ -34,7 +34,7 @@ public class ItemsReader {
 	}
 
 	private void ReadFileInner(final String path) {
-		if (isRead && !list.equals(null)) {
+		if (isRead && list != null) {
 			try {
 				list.clear();
 			} catch (final Exception e) {
@@ -106,7 +106,7 @@ public class ItemsReader {
 	}
 
 	public ItemStack getItemFromName(final String name) throws Exception {
-		if (isRead && !list.equals(null)) {
+		if (isRead && list != null) {
 			final String item = (list.containsKey(name)) ? list.get(name) : "";
 
 			if (!item.equals("")) {
@@ -121,7 +121,7 @@ public class ItemsReader {
 	}
 
 	public String getItemStringFromName(final String name) {
-		if (isRead && !list.equals(null)) {
+		if (isRead && list != null) {
 			return (list.containsKey(name)) ? list.get(name) : "";
 		}
 		// Null when nothing is loaded; an unknown name gives "".

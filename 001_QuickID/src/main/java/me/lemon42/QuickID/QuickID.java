@@ -160,7 +160,7 @@ public class QuickID extends JavaPlugin {
 				isOutdated = isOutdated || !config.isSet(s);
 				// Stops at the first default key the user's file lacks; isOutdated never goes back
 				// to false once set.
-				if(!isOutdated); else break;
+				if(isOutdated) break;
 			}
 
 			// A file is also treated as outdated when it holds a key the bundled default does not,

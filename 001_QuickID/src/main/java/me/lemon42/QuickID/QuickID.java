@@ -342,7 +342,7 @@ public class QuickID extends JavaPlugin {
 							if(p.hasPermission("QuickID.id.tool")) {
 								// A tool ID of zero or below disables the tool.
 								if(itemID > 0) {
-									ItemStack bItem = p.getInventory().getItemInHand();
+									ItemStack heldItem = p.getInventory().getItemInHand();
 									// An existing stack of the tool is swapped into the hand, with
 									// the previous hand item going to the tool's old slot;
 									// otherwise a single tool is put in hand and the old hand item
@@ -352,10 +352,10 @@ public class QuickID extends JavaPlugin {
 										int amount = p.getInventory().getItem(first).getAmount();
 										p.getInventory().clear(first);
 										p.setItemInHand(new ItemStack(itemID , amount));
-										p.getInventory().setItem(first, bItem);
+										p.getInventory().setItem(first, heldItem);
 									} else {
 										p.getInventory().setItemInHand(new ItemStack(itemID , 1));
-										for(ItemStack left : p.getInventory().addItem(bItem).values()) {
+										for(ItemStack left : p.getInventory().addItem(heldItem).values()) {
 											p.getWorld().dropItem(p.getLocation(), left);
 										}
 									}

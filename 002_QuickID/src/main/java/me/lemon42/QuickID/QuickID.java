@@ -211,7 +211,7 @@ public class QuickID extends JavaPlugin {
 					} else if (args[0].equalsIgnoreCase("tool")){
 						if(player.hasPermission("QuickID.id.tool")){ //QuickID tool
 							//Item currently held
-							ItemStack bItem = player.getInventory().getItemInHand();
+							ItemStack heldItem = player.getInventory().getItemInHand();
 							// If the tool is already in the inventory, its stack is swapped into
 							// the hand and the old hand item takes its slot, so no tool is
 							// duplicated.
@@ -220,12 +220,12 @@ public class QuickID extends JavaPlugin {
 								int amount = player.getInventory().getItem(first).getAmount();
 								player.getInventory().clear(first);
 								player.setItemInHand(new ItemStack(itemID, amount));
-								player.getInventory().setItem(first, bItem);
+								player.getInventory().setItem(first, heldItem);
 							} else {
 								// Otherwise one tool replaces the held item, which is moved into
 								// the inventory, or dropped when the inventory is full.
 								player.getInventory().setItemInHand(new ItemStack(itemID, 1));
-								for(ItemStack left : player.getInventory().addItem(bItem).values()){
+								for(ItemStack left : player.getInventory().addItem(heldItem).values()){
 									player.getWorld().dropItem(player.getLocation(), left);
 								}
 							}

@@ -31,8 +31,8 @@ public class QuickIDPlayerListener implements Listener
 				  }
 				  else if(event.getAction().equals(Action.RIGHT_CLICK_AIR) )
 				  {
-					  // Above Y 127 the player gets a location warning before the targeted block
-					  // is sent.
+					  // Above Y 127 sendLocationWarning is called; it warns only from Y 256, before
+					  // the targeted block is sent.
 					  if(event.getPlayer().getLocation().getY()>127)
 						  plugin.sendLocationWarning(event.getPlayer());
 					  plugin.sendBlock(event.getPlayer(),plugin.getTarget(event.getPlayer(),false),false,true);

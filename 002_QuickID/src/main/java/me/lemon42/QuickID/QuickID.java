@@ -247,8 +247,8 @@ public class QuickID extends JavaPlugin {
 					ok = false; //Because this is useless in this case.
 					break;
 				case 2:
-					// The length check of 4 to 5 characters lets only "true" or "false" through,
-					// in any case.
+					// The length check of 4 to 5 characters stands for "true" or "false", in any
+					// case; any other such word, such as "maybe", reads as false.
 					if(args[0].equalsIgnoreCase("ignore") && args[1].length() > 3 && args[1].length() < 6){
 						if(player.hasPermission("QuickID.id")){
 							try {
